@@ -1,6 +1,5 @@
 package com.welralin.japanese.tango
 
-import android.content.Context
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DicActivityTest {
@@ -44,8 +42,7 @@ class DicActivityTest {
     //in Thai the dictionary searches the Thai translations, not the English ones
     @Test
     fun thaiSearchesThaiTranslations() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("my_settings", Context.MODE_PRIVATE)
-            .edit().putString("language", "Thai").apply()
+        prefs("my_settings").edit().putString("language", "Thai").apply()
         val dic = Robolectric.buildActivity(DicActivity::class.java).setup().get()
         val field = dic.findViewById<EditText>(R.id.et_jisho)
         val list = dic.findViewById<RecyclerView>(R.id.rv_jisho)

@@ -1,13 +1,22 @@
 package com.welralin.japanese.tango
 
 import android.app.Activity
+import android.content.Context
 import android.media.SoundPool
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+
+//the app's shared preferences of this name
+fun prefs(name: String) = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
+
+//the text a view shows
+fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
 //clicks the view that shows this text, as a user finds it
 fun Activity.click(text: Int) {

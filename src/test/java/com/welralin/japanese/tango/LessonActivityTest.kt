@@ -1,6 +1,5 @@
 package com.welralin.japanese.tango
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -21,12 +20,8 @@ import org.robolectric.shadows.ShadowToast
 class LessonActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE)
-
     private fun openLesson(lessonNo: String) = Robolectric.buildActivity(LessonActivity::class.java,
         Intent(app, LessonActivity::class.java).putExtra("fromMain", lessonNo)).setup().get()
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     //job 2: the lesson's words; after a test the missed tab, accuracy and stars; start tests the tab's words
     @Test
@@ -36,14 +31,14 @@ class LessonActivityTest {
         prefs("stars").edit().putInt("3", 2).apply()
         val lesson = openLesson("3")
 
-        assertEquals("Lesson 3", lesson.findViewById<TextView>(R.id.tv_lesson_title).text.toString())
+        assertEquals("Lesson 3", text(lesson.window.decorView, R.id.tv_lesson_title))
         val words = rows(lesson.findViewById(R.id.rv_lesson))
         assertEquals(listOf("book", "pencil", "bag", "desk"), words.map { text(it, R.id.tv_jtrans) })
         assertEquals("hon", text(words[0], R.id.tv_jroman))
         val missed = lesson.findViewById<Button>(R.id.bt_misList)
         assertEquals(View.VISIBLE, missed.visibility)
         assertEquals(lesson.getString(R.string.rbt_name2) + " (1)", missed.text.toString())
-        assertEquals("75.0 %", lesson.findViewById<TextView>(R.id.tv_lesson_percent).text.toString())
+        assertEquals("75.0 %", text(lesson.window.decorView, R.id.tv_lesson_percent))
         assertEquals(R.drawable.ic_lesson_star_2, shadowOf(lesson.findViewById<ImageView>(R.id.iv_lesson_stars).drawable).createdFromResId)
 
         missed.performClick()

@@ -1,6 +1,5 @@
 package com.welralin.japanese.tango
 
-import android.content.Context
 import android.content.Intent
 import android.widget.GridView
 import android.widget.ImageButton
@@ -12,12 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
     private val defaultLocale = Locale.getDefault()
 
     @After
@@ -26,7 +23,7 @@ class MainActivityTest {
     //job 1: 76 lessons with their stars; a cell opens its lesson
     @Test
     fun gridShowsLessonsWithStarsAndOpensLesson() {
-        context.getSharedPreferences("stars", Context.MODE_PRIVATE).edit().putInt("2", 3).apply()
+        prefs("stars").edit().putInt("2", 3).apply()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = main.findViewById<GridView>(R.id.gv_main)
 
@@ -48,7 +45,6 @@ class MainActivityTest {
         main.click(R.string.dictionary)
         val dictionary = shadowOf(main).nextStartedActivity
         assertEquals(DicActivity::class.java.name, dictionary.component!!.className)
-        Robolectric.buildActivity(DicActivity::class.java, dictionary).setup()
         main.click(R.string.settings)
         assertEquals(MyPreferenceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -59,7 +55,7 @@ class MainActivityTest {
         Locale.setDefault(Locale("th"))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        assertEquals("Thai", context.getSharedPreferences("my_settings", Context.MODE_PRIVATE).getString("language", null))
+        assertEquals("Thai", prefs("my_settings").getString("language", null))
         val banner = main.findViewById<ImageButton>(R.id.ibt_bannar)
         assertEquals(R.drawable.ic_web_bannar_th, shadowOf(banner.drawable).createdFromResId)
         banner.performClick()

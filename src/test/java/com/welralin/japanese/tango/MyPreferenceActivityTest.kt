@@ -1,6 +1,5 @@
 package com.welralin.japanese.tango
 
-import android.content.Context
 import android.content.Intent
 import android.widget.RadioButton
 import android.widget.Switch
@@ -12,12 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyPreferenceActivityTest {
-    private val settings = RuntimeEnvironment.getApplication().getSharedPreferences("my_settings", Context.MODE_PRIVATE)
+    private val settings = prefs("my_settings")
 
     //job 6: language, romaji, voice and sound effects are saved and shown again
     @Test

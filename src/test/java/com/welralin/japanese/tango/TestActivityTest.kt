@@ -1,6 +1,5 @@
 package com.welralin.japanese.tango
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -27,12 +26,8 @@ class TestActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val lesson1 = mapOf("わたし" to "I", "あなた" to "you", "せんせい" to "teacher", "がくせい" to "student")
 
-    private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE)
-
     private fun startTest(allWords: Boolean) = Robolectric.buildActivity(TestActivity::class.java,
         Intent(app, TestActivity::class.java).putExtra("LNo", "1").putExtra("LAl", allWords)).setup().get()
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     //answers the word shown, wrongly when it is in missed, and waits for the next one; gives the word
     private fun answer(test: TestActivity, missed: Set<String> = emptySet()): String {
