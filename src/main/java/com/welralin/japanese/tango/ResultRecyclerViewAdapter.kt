@@ -38,6 +38,7 @@ class ResultRecyclerViewAdapter(
 		
 		//間違えた単語には×印を表示
 		if (wordItems[position].wNo in wrongIds) holder.rowJmarubatsu?.setImageResource(R.drawable.ic_result_batsu)
+		else holder.rowJmarubatsu?.setImageDrawable(null)
 		
 		//漢字は「空」でない場合のみ表示
 		if (wordItems[position].wKanji == "") holder.rowJkanji?.visibility = View.GONE

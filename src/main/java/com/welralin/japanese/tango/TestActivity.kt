@@ -199,7 +199,7 @@ class TestActivity : AppCompatActivity() {
         //答えのリストを作成
         fouranswers.add(wordItems[0].wThai.toString())
         Collections.shuffle(answersForwrong)
-        for(i in 0..answersForwrong.size){
+        for(i in 0..answersForwrong.size-1){
             if(wordItems[0].wThai!=answersForwrong[i]){
                 fouranswers.add(answersForwrong[i])
             }
@@ -212,7 +212,8 @@ class TestActivity : AppCompatActivity() {
         val bt_4:Button = findViewById(R.id.bt_answer4)
         answerButtons =arrayOf(bt_1,bt_2,bt_3,bt_4)
         for(i in 0..3){
-            answerButtons[i].text= fouranswers[i]
+            answerButtons[i].text= fouranswers.getOrElse(i){""}
+            answerButtons[i].visibility = if(i<fouranswers.size) Button.VISIBLE else Button.INVISIBLE //選択肢が4つない時
         }
 
         //soundpool読み込み
@@ -259,7 +260,7 @@ class TestActivity : AppCompatActivity() {
     }
 
     fun onBt_playClick(view:View){
-        if(soundOn){
+        if(soundOn && nanmonme<pronounces.size){
             soundPool.play(pronounces[nanmonme],1.0f,1.0f,0,0,1.0f)
         }
     }
@@ -331,7 +332,7 @@ class TestActivity : AppCompatActivity() {
         fouranswers.clear()
         fouranswers.add(wordItems[nanmonme].wThai.toString())
         Collections.shuffle(answersForwrong)
-        for(i in 0..answersForwrong.size){
+        for(i in 0..answersForwrong.size-1){
             if(wordItems[nanmonme].wThai!=answersForwrong[i]){
                 fouranswers.add(answersForwrong[i])
             }
@@ -339,7 +340,8 @@ class TestActivity : AppCompatActivity() {
         }
         Collections.shuffle(fouranswers)
         for(i in 0..3){
-            answerButtons[i].text= fouranswers[i]
+            answerButtons[i].text= fouranswers.getOrElse(i){""}
+            answerButtons[i].visibility = if(i<fouranswers.size) Button.VISIBLE else Button.INVISIBLE //選択肢が4つない時
         }
         if(soundOn){
             soundPool.play(pronounces[nanmonme],1.0f,1.0f,0,0,1.0f)

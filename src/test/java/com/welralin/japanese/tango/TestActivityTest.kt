@@ -9,8 +9,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +32,12 @@ class TestActivityTest {
         Intent(app, TestActivity::class.java).putExtra("LNo", "1").putExtra("LAl", allWords)).setup().get()
 
     //answers the word shown, wrongly when it is in missed, and waits for the next one; gives the word
-    private fun answer(test: TestActivity, missed: Set<String> = emptySet()): String {
+    private fun answer(test: TestActivity, missed: Set<String> = emptySet(), wait: Long = 800): String {
         val kana = text(test.window.decorView, R.id.tv_testKana)
         val buttons = listOf(R.id.bt_answer1, R.id.bt_answer2, R.id.bt_answer3, R.id.bt_answer4).map { test.findViewById<Button>(it) }
         assertEquals(lesson1.values.toSet(), buttons.map { it.text.toString() }.toSet())
         buttons.first { (it.text.toString() == lesson1.getValue(kana)) != (kana in missed) }.performClick()
-        idleFor(800)
+        idleFor(wait)
         return kana
     }
 
@@ -53,7 +55,10 @@ class TestActivityTest {
         val test = startTest(true)
         idleFor(600)
         assertEquals(1, playedCount(test.soundPool))
-        repeat(4) { answer(test, setOf("あなた")) }
+        repeat(3) { answer(test, setOf("あなた")) }
+        answer(test, setOf("あなた"), 0)
+        test.findViewById<ImageButton>(R.id.ibt_play).performClick() //tapped before the result opens: no word is left to play
+        idleFor(800)
         assertTrue(test.isFinishing)
         idleFor(600)
         assertEquals(9, playedCount(test.soundPool)) //four voices, four answer sounds and the score sound
@@ -63,9 +68,12 @@ class TestActivityTest {
         assertEquals("3 / 4", text(result.window.decorView, R.id.tv_result_score))
         assertEquals("75.0 %", text(result.window.decorView, R.id.tv_result_percent))
         assertEquals(R.drawable.ic_lesson_star_2, shadowOf(result.findViewById<ImageView>(R.id.iv_result_star).drawable).createdFromResId)
-        val list = rows(result.findViewById(R.id.rv_result))
+        val resultList = result.findViewById<RecyclerView>(R.id.rv_result)
+        val list = rows(resultList)
         val marks = list.map { it.findViewById<ImageView>(R.id.iv_result_marubatsu).drawable?.let { mark -> shadowOf(mark).createdFromResId } }
         assertEquals(listOf(null, R.drawable.ic_result_batsu, null, null), marks)
+        (resultList.adapter as ResultRecyclerViewAdapter).onBindViewHolder(resultList.getChildViewHolder(list[1]) as JishoViewHolder, 0) //its row recycled for a right word
+        assertNull(list[1].findViewById<ImageView>(R.id.iv_result_marubatsu).drawable)
         assertTrue(prefs("everT").getBoolean("1", false))
         assertEquals("[\"2\"]", prefs("mistakes").getString("1", null))
         assertEquals(2, prefs("stars").getInt("1", 0))
