@@ -18,7 +18,7 @@ class GridAdapterMain(gridContext: Context, gridItems: ArrayList<GridCellMain>) 
 
     override fun getCount(): Int = gridItems.size
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val cellMain = gridItems[position] as GridCellMain
+        val cellMain = gridItems[position]
 
         val inflater = gridContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val gridCell = inflater.inflate(R.layout.grid_cell_main, null)

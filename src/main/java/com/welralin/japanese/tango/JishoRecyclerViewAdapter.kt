@@ -24,7 +24,7 @@ class JishoRecyclerViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): JishoViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.jisho_row_design, parent, false)
-        return JishoViewHolder(view) as JishoViewHolder
+        return JishoViewHolder(view)
     }
 
 

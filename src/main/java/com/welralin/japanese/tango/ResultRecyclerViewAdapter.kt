@@ -53,7 +53,7 @@ class ResultRecyclerViewAdapter(
 		else holder.rowJroman?.text = wordItems[position].wRoman
 
 		//日本語訳項目の表示（カッコ部分の有無で場合分けの必要あり）
-		if (((wordItems[position].wThaiC))!!.isNotEmpty()) {
+		if (wordItems[position].wThaiC!!.isNotEmpty()) {
 			holder.rowJtrans?.text = "${wordItems[position].wThai}(${wordItems[position].wThaiC})"
 		} else {
 			holder.rowJtrans?.text = wordItems[position].wThai

@@ -289,7 +289,7 @@ class TestActivity : AppCompatActivity() {
         nanmonme += 1
         Handler().postDelayed({//0.8秒後やる
             if(nanmonme<wordItems.size){//次の問題へ
-                (NextWord(nanmonme))
+                NextWord(nanmonme)
             }else{ //テスト終了してリザルト画面へ
                 val intent_result = Intent(this@TestActivity,ResultActivity::class.java)
                 intent_result.putExtra("ResultLesson",lessonNo)
@@ -321,7 +321,7 @@ class TestActivity : AppCompatActivity() {
             answerButtons[i].isClickable =true
             answerButtons[i].setBackgroundResource(R.drawable.ic_answer_white)
             answerButtons[i].setTextColor(ContextCompat.getColor(this, R.color.colorMoji2))
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 answerButtons[i].setTextColor(getColor(R.color.colorMoji2))
             }
         }
