@@ -47,8 +47,7 @@ class ResultActivity : AppCompatActivity() {
 		if (!testType)
 			wrongIds_o = intent.getStringArrayListExtra("ResultWrong_O")!!
 
-		val lessonNumber = "Lesson $lessonNo"
-		tv_resultLesson.text = lessonNumber
+		tv_resultLesson.text = "Lesson $lessonNo"
 
 		val pref = getSharedPreferences("my_settings", Context.MODE_PRIVATE)
 		val translateWay = pref.getString("language", "English")!!
@@ -101,8 +100,7 @@ class ResultActivity : AppCompatActivity() {
 
 		//ResultRecyclerViewAdapter
 		val sb = if (romanji) "0" else "0R"
-		val adapter: ResultRecyclerViewAdapter
-		adapter = ResultRecyclerViewAdapter(
+		val adapter = ResultRecyclerViewAdapter(
 			jisho.wordItems,
 			object : JishoRecyclerViewAdapter.ListListener {
 				override fun onClickRow(tappedView: View, tappedWord: JishoWord) {
