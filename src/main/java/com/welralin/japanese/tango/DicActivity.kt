@@ -132,14 +132,14 @@ class DicActivity : AppCompatActivity() {
     fun onClickRow(tappedView: View, tappedWord: JishoWord) {
         if (soundOn) {
             var soundID: Int = 0
-            var my_stream = resources.assets.list("hatsuon")!!.toMutableList()
+            var hatsuonFiles = resources.assets.list("hatsuon")!!.toMutableList()
             val fd = assets.openFd("se/sound_error.mp3")
 
             soundID = soundPool!!.load(fd, 1)
 
-            if(my_stream.contains(tappedWord.wNo + ".mp3")) {
-                val detail = assets.openFd("hatsuon/" + (tappedWord.wNo) + ".mp3")
-                soundID = soundPool!!.load(detail, 1)
+            if(hatsuonFiles.contains(tappedWord.wNo + ".mp3")) {
+                val hatsuonFd = assets.openFd("hatsuon/" + (tappedWord.wNo) + ".mp3")
+                soundID = soundPool!!.load(hatsuonFd, 1)
             }
             Handler().postDelayed({
                 soundPool!!.play(soundID, 1f, 1f, 0, 0, 1f)

@@ -119,13 +119,13 @@ class LessonActivity : AppCompatActivity() {
         //load missed word numbers of this lesson
         var mListPre = getSharedPreferences("mistakes", Context.MODE_PRIVATE)
         var mList = JSONArray (mListPre.getString(lessonNo, "[]"))
-        var svL = ArrayList<String>()
+        var mistakeIds = ArrayList<String>()
 
         for (i in 0 until mList.length()) {
-            svL.add(mList.get(i) as String)
+            mistakeIds.add(mList.get(i) as String)
         }
         //populate mylist show button here
-        if (svL.size==0) {
+        if (mistakeIds.size==0) {
             bt_misList.visibility = Button.INVISIBLE
             tv_lesson_mode.visibility = TextView.GONE
         } else {
@@ -134,17 +134,17 @@ class LessonActivity : AppCompatActivity() {
         }
         misWordItems.clear()
         for (i in 0 until wordItems.size) {
-            if ( svL.contains(wordItems[i].wNo) ) {
+            if ( mistakeIds.contains(wordItems[i].wNo) ) {
                 misWordItems.add(wordItems[i])
             }
         }
         if (everTested) {
             tv_lesson_percent.visibility = TextView.VISIBLE
             bt_allList.text = getString(R.string.rbt_name1)+" ("+wordItems.size+")"
-            bt_misList.text = getString(R.string.rbt_name2)+" ("+svL.size+")"
+            bt_misList.text = getString(R.string.rbt_name2)+" ("+mistakeIds.size+")"
             //accuracy is the percentage of words not missed
-            var myS: Double = Math.rint((wordItems.size-svL.size).toDouble()/wordItems.size*1000)/10
-            tv_lesson_percent.text = myS.toString() + " %"
+            var accuracy: Double = Math.rint((wordItems.size-mistakeIds.size).toDouble()/wordItems.size*1000)/10
+            tv_lesson_percent.text = accuracy.toString() + " %"
 
             //stars icons disp
             sp = getSharedPreferences("stars", Context.MODE_PRIVATE)
@@ -192,13 +192,13 @@ class LessonActivity : AppCompatActivity() {
         if (!soundOn) {
             Toast.makeText(applicationContext, getString(R.string.result_toast), Toast.LENGTH_SHORT).show()
         } else {
-            val fList = assets.list("hatsuon")
+            val hatsuonFiles = assets.list("hatsuon")
             //error sound is played when the word has no recording
-            val piperN = assets.openFd("se/sound_error.mp3")
-            var soundInt = soundPool.load(piperN, 1)
-            if (fList!!.contains(tappedWord.wNo+".mp3")) {
-                val pipeFiles = assets.openFd("hatsuon/"+tappedWord.wNo+".mp3")
-                soundInt = soundPool.load(pipeFiles, 1)
+            val errorFd = assets.openFd("se/sound_error.mp3")
+            var soundInt = soundPool.load(errorFd, 1)
+            if (hatsuonFiles!!.contains(tappedWord.wNo+".mp3")) {
+                val hatsuonFd = assets.openFd("hatsuon/"+tappedWord.wNo+".mp3")
+                soundInt = soundPool.load(hatsuonFd, 1)
             }
             Handler().postDelayed({soundPool.play(soundInt, 1F, 1F, 0, 0, 1F)}, 400)
         }

@@ -51,7 +51,7 @@ class ResultActivity : AppCompatActivity() {
 
 		val pref = getSharedPreferences("my_settings", Context.MODE_PRIVATE)
 		val translateWay = pref.getString("language", "English")!!
-		val romanji = pref.getBoolean("romaji", true)
+		val romaji = pref.getBoolean("romaji", true)
 		soundOn = pref.getBoolean("sound", true)
 
 		file = resources.assets.open("tango.csv")
@@ -86,12 +86,12 @@ class ResultActivity : AppCompatActivity() {
 
 
 		//音出力の準備
-		val sa = AudioAttributes.Builder()
+		val audioAttributes = AudioAttributes.Builder()
 			.setUsage(AudioAttributes.USAGE_GAME)
 			.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 			.build()
 		SoundPool.Builder()
-			.setAudioAttributes(sa)
+			.setAudioAttributes(audioAttributes)
 			.build()
 
 		//ResultListの描画準備
@@ -99,7 +99,7 @@ class ResultActivity : AppCompatActivity() {
 		rv_result.layoutManager = layoutManager
 
 		//ResultRecyclerViewAdapter
-		val sb = if (romanji) "0" else "0R"
+		val wayofList = if (romaji) "0" else "0R"
 		val adapter = ResultRecyclerViewAdapter(
 			jisho.wordItems,
 			object : JishoRecyclerViewAdapter.ListListener {
@@ -108,7 +108,7 @@ class ResultActivity : AppCompatActivity() {
 				}
 			},
 			wrongIds,
-			sb
+			wayofList
 		)
 		rv_result.adapter = adapter
 		rv_result.addItemDecoration(
@@ -167,10 +167,10 @@ class ResultActivity : AppCompatActivity() {
 		//「参照」命令
 		if (soundOn) {
 			//音が鳴るモード
-			val seList = resources.assets.list("hatsuon")
+			val hatsuonFiles = resources.assets.list("hatsuon")
 			var soundId = soundPool.load(assets.openFd("se/sound_error.mp3"), 1)
 
-			if (tappedWord.wNo + ".mp3" in seList!!)
+			if (tappedWord.wNo + ".mp3" in hatsuonFiles!!)
 				soundId =
 					soundPool.load(assets.openFd("hatsuon/" + tappedWord.wNo + ".mp3"), 1)
 

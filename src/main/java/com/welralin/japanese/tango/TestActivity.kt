@@ -235,12 +235,12 @@ class TestActivity : AppCompatActivity() {
 
         //発音
         val filedescriptors:ArrayList<AssetFileDescriptor> = ArrayList()
-        val hatudonFiles = resources.assets.list("hatsuon")
+        val hatsuonFiles = resources.assets.list("hatsuon")
 
         //問題番号ごとに発音を読み込む、発音ファイルがない問題は
         //sound_errorと同じ音を使う
         for(i in 0..wordItems.size-1){
-            if(wordItems[i].wNo + ".mp3" in hatudonFiles!!){
+            if(wordItems[i].wNo + ".mp3" in hatsuonFiles!!){
                 filedescriptors.add(assets.openFd("hatsuon/" + wordItems[i].wNo + ".mp3"))
             }else{
                 filedescriptors.add(assets.openFd("se/sound_error.mp3"))
