@@ -99,6 +99,7 @@ class TestActivity : AppCompatActivity() {
         if(soundOn==false){
             findViewById<ImageButton>(R.id.ibt_sound).setImageResource(R.drawable.ic_sound_button_off)
             findViewById<ImageButton>(R.id.ibt_play).visibility = Button.INVISIBLE
+            findViewById<TextView>(R.id.tv_play).visibility = Button.INVISIBLE
         }
 
         findViewById<ImageButton>(R.id.ibt_rotate).setOnClickListener {
@@ -142,10 +143,12 @@ class TestActivity : AppCompatActivity() {
             if(soundOn){
                 findViewById<ImageButton>(R.id.ibt_sound).setImageResource(R.drawable.ic_sound_button_off)
                 findViewById<ImageButton>(R.id.ibt_play).visibility = Button.INVISIBLE
+                findViewById<TextView>(R.id.tv_play).visibility = Button.INVISIBLE
                 soundOn=false
             }else{
                 findViewById<ImageButton>(R.id.ibt_sound).setImageResource(R.drawable.ic_sound_button_on)
                 findViewById<ImageButton>(R.id.ibt_play).visibility = Button.VISIBLE
+                findViewById<TextView>(R.id.tv_play).visibility = Button.VISIBLE
                 soundOn=true
             }
             editer_sp.putBoolean("sound",soundOn)

@@ -102,7 +102,7 @@ class TestActivityTest {
         assertFalse(prefs("everT").contains("1"))
     }
 
-    //job 3: the eye and sound buttons are saved; rotate and back ask first
+    //job 3: the eye and sound buttons are saved, and the play word hides with its button; rotate and back ask first
     @Test
     fun eyeAndSoundAreSavedAndRotateAndBackAsk() {
         val test = startTest(true)
@@ -110,6 +110,7 @@ class TestActivityTest {
         test.findViewById<ImageButton>(R.id.ibt_sound).performClick()
         assertEquals(View.INVISIBLE, test.findViewById<TextView>(R.id.tv_testKana).visibility)
         assertEquals(View.INVISIBLE, test.findViewById<ImageButton>(R.id.ibt_play).visibility)
+        assertEquals(View.INVISIBLE, test.findViewById<TextView>(R.id.tv_play).visibility)
         assertFalse(prefs("my_settings").getBoolean("eye", true))
         assertFalse(prefs("my_settings").getBoolean("sound", true))
 
